@@ -1,0 +1,37 @@
+package eu.evlemex.cooltab;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
+
+public class JoinQuit implements Listener {
+    private final Updater updater;
+    private final int resourceId;
+
+
+    public JoinQuit(Updater updater, int resourceId) {
+        this.updater = updater;
+        this.resourceId = resourceId;
+    }
+
+    @EventHandler
+    public void onJoin(PlayerJoinEvent e) {
+        Player p = e.getPlayer();
+        // Rebuilt for every online player so %onlineplayers% changes on join and on quit, even
+        // without the timer.
+        BuildTablist.sendTablist();
+        // Update notices go only to players who may edit the tablist.
+        if (p.hasPermission("cooltab.edit")) {
+            updater.checkForUpdates(107328, p);
+        }
+    }
+
+    @EventHandler
+    public void onQuit(PlayerQuitEvent e) {
+        e.getPlayer();
+        // Runs for everyone still online so the player count shown changes when someone leaves.
+        BuildTablist.sendTablist();
+    }
+}
