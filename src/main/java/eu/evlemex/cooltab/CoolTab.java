@@ -1,6 +1,6 @@
 package eu.evlemex.cooltab;
 
-import eu.evlemex.cooltab.bukkit.Metrics;
+import org.bstats.bukkit.Metrics;
 
 import java.io.File;
 
