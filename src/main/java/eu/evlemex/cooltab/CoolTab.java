@@ -22,8 +22,12 @@ public final class CoolTab extends JavaPlugin
     public void onEnable() {
         //Load config.yml
         File file = new File(getDataFolder(), "config.yml");
-        // Read before the default config is saved below. On a first start this is empty, so
-        // auto-update reads false and no refresh timer starts until the next enable.
+        //Saves the default config to the plugin's data folder if it doesn't exist
+        if (!file.exists())
+        {
+            saveResource("config.yml", false);
+            getLogger().info("Configuration file created.");
+        }
         YamlConfiguration cfg = YamlConfiguration.loadConfiguration(file);
 
         //Enable Auto-Updater
@@ -37,13 +41,6 @@ public final class CoolTab extends JavaPlugin
 
         int pluginId = 17385;
         new Metrics(this, pluginId);
-
-        //Saves the default config to the plugin's data folder if it doesn't exist
-        if (!file.exists())
-        {
-            saveResource("config.yml", false);
-            getLogger().info("Configuration file created.");
-        }
 
         getLogger().info("Plugin loaded!");
 

@@ -1,10 +1,12 @@
 package eu.evlemex.cooltab;
 
+import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.plugin.java.JavaPlugin;
 
 public class JoinQuit implements Listener {
     private final Updater updater;
@@ -31,7 +33,7 @@ public class JoinQuit implements Listener {
     @EventHandler
     public void onQuit(PlayerQuitEvent e) {
         e.getPlayer();
-        // Runs for everyone still online so the player count shown changes when someone leaves.
-        BuildTablist.sendTablist();
+        // Runs on the next tick, once the leaver is no longer online, so the player count shown changes.
+        Bukkit.getScheduler().runTask(JavaPlugin.getPlugin(CoolTab.class), BuildTablist::sendTablist);
     }
 }

@@ -30,9 +30,6 @@ class CoolTabTest {
         Files.createDirectories(Path.of("plugins/bStats"));
         Files.writeString(Path.of("plugins/bStats/config.yml"), "enabled: false\n");
         server = new Server(new File("../classes"));
-        // A second start, with config.yml already there.
-        server.console("stop");
-        server = new Server(new File("../classes"));
     }
 
     @AfterEach
@@ -83,6 +80,23 @@ class CoolTabTest {
         run("join Alice", "join Bob");
         assertTrue(last("Alice header: ").endsWith("2/20"));
         assertTrue(last("Bob header: ").endsWith("2/20"));
+    }
+
+    @Test
+    void quitLowersOnlineCountAtNextTick() throws Exception {
+        ticks(1);
+        run("join Alice", "join Bob", "quit Bob");
+        ticks(1);
+        assertTrue(last("Alice header: ").endsWith("1/20"));
+    }
+
+    @Test
+    void firstChangeOnFirstStartKeepsDefaults() throws Exception {
+        run("join Alice 0 op", "Alice /cooltab header 0 Hi");
+        YamlConfiguration config = config();
+        assertTrue(config.getBoolean("auto-update"));
+        assertEquals(5, config.getLong("interval"));
+        assertEquals(2, config.getStringList("footer").size());
     }
 
     @Test

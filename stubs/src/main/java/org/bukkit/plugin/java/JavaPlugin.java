@@ -16,6 +16,7 @@ import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
 
 public abstract class JavaPlugin implements Plugin {
+    private static final Map<Class<?>, JavaPlugin> loaded = new HashMap<>();
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private PluginDescriptionFile description;
     private boolean enabled;
@@ -26,9 +27,13 @@ public abstract class JavaPlugin implements Plugin {
         PluginDescriptionFile description = new PluginDescriptionFile(loader.getResourceAsStream("plugin.yml"));
         JavaPlugin plugin = (JavaPlugin) loader.loadClass(description.getMain()).getDeclaredConstructor().newInstance();
         plugin.description = description;
+        loaded.put(plugin.getClass(), plugin);
         description.getCommands().forEach((name, values) -> plugin.commands.put(name, new PluginCommand((String) values.get("usage"))));
         return plugin;
     }
+
+    /** The loaded plug-in of that main class. */
+    public static <T extends JavaPlugin> T getPlugin(Class<T> main) { return main.cast(loaded.get(main)); }
 
     public void onEnable() {
     }
