@@ -59,14 +59,6 @@ class CoolTabTest {
     }
 
     @Test
-    void startSavesDefaultConfig() {
-        YamlConfiguration config = config();
-        assertTrue(config.getBoolean("auto-update"));
-        assertEquals(5, config.getLong("interval"));
-        assertEquals(3, config.getStringList("header").size());
-    }
-
-    @Test
     void joinSendsTablistWithPlaceholdersFilled() throws Exception {
         run("join Alice 30");
         String tab = last("Alice header: ") + "\n" + last("Alice footer: ");
@@ -91,11 +83,14 @@ class CoolTabTest {
     }
 
     @Test
-    void firstChangeOnFirstStartKeepsDefaults() throws Exception {
+    void startSavesDefaultConfigThatFirstChangeKeeps() throws Exception {
+        assertTrue(CONFIG.exists());
         run("join Alice 0 op", "Alice /cooltab header 0 Hi");
         YamlConfiguration config = config();
         assertTrue(config.getBoolean("auto-update"));
         assertEquals(5, config.getLong("interval"));
+        assertEquals("Hi ", config.getStringList("header").get(0));
+        assertEquals(3, config.getStringList("header").size());
         assertEquals(2, config.getStringList("footer").size());
     }
 
