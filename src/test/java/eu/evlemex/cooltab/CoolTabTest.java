@@ -27,6 +27,7 @@ class CoolTabTest {
     @BeforeEach
     void start() throws Exception {
         Files.deleteIfExists(CONFIG.toPath());
+        Files.deleteIfExists(Path.of("updates/107328"));
         Files.createDirectories(Path.of("plugins/bStats"));
         Files.writeString(Path.of("plugins/bStats/config.yml"), "enabled: false\n");
         server = new Server(new File("../classes"));
