@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
+import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
@@ -79,6 +80,7 @@ public class Commands implements CommandExecutor {
         cfg.set("auto-update", update);
         player.sendMessage(CoolTab.prefix + "§7Auto-Update is now " + (update ? "§aactivated" : "§cdeactivated") + "§7.");
         saveChanges(player);
+        restartTimer();
     }
 
     // Method to handle interval command
@@ -97,6 +99,7 @@ public class Commands implements CommandExecutor {
             interval = newInterval;
             player.sendMessage(CoolTab.prefix + "§7Interval updated to §f " + newInterval + " §7seconds.");
             saveChanges(player);
+            restartTimer();
         } catch (NumberFormatException e) {
             player.sendMessage(CoolTab.prefix + "§cInvalid interval, please enter a valid number of seconds.");
         }
@@ -116,7 +119,8 @@ public class Commands implements CommandExecutor {
 
         try
         {
-            // Non-numeric input and values outside the int range both land in the catch below.
+            // Non-numeric input, values outside the int range and a missing line to remove land in
+            // the catch below.
             int lineNumber = Integer.parseInt(args[1]);
 
             // A negative index would throw from set or remove, so it is rejected here.
@@ -126,9 +130,9 @@ public class Commands implements CommandExecutor {
                 return;
             }
 
-            // Pads with empty lines so lineNumber is a valid index for set and remove. For
+            // Pads with empty lines so lineNumber is a valid index for set. For
             // example, size 2 and line 4 adds 3 lines, giving size 5.
-            if (lineNumber >= header.size())
+            if (lineNumber >= header.size() && args.length > 2)
             {
                 int emptyLines = lineNumber - header.size() + 1;
                 for (int i = 0; i < emptyLines; i++)
@@ -169,7 +173,7 @@ public class Commands implements CommandExecutor {
                 player.sendMessage(CoolTab.prefix + "§cError while trying to save changes.");
             }
         }
-        catch (NumberFormatException e)
+        catch (NumberFormatException | IndexOutOfBoundsException e)
         {
             player.sendMessage(CoolTab.prefix + "§cPlease enter a valid number for the line number.");
         }
@@ -198,7 +202,7 @@ public class Commands implements CommandExecutor {
             }
 
             // Padding works as for the header: size 1 and line 3 adds 3 empty lines.
-            if (lineNumber >= footer.size())
+            if (lineNumber >= footer.size() && args.length > 2)
             {
                 int emptyLines = lineNumber - footer.size() + 1;
                 for (int i = 0; i < emptyLines; i++)
@@ -235,7 +239,7 @@ public class Commands implements CommandExecutor {
                 player.sendMessage(CoolTab.prefix + "§cError while trying to save changes.");
             }
         }
-        catch (NumberFormatException e)
+        catch (NumberFormatException | IndexOutOfBoundsException e)
         {
             player.sendMessage(CoolTab.prefix + "§cPlease enter a valid number for the line number.");
         }
@@ -249,6 +253,14 @@ public class Commands implements CommandExecutor {
             e.printStackTrace();
             player.sendMessage(CoolTab.prefix + "§cError while trying to save changes.");
         }
+    }
+
+    // Replaces the refresh timer that CoolTab started, so new settings apply at once.
+    private void restartTimer() {
+        if (CoolTab.timer != null) {
+            CoolTab.timer.cancel();
+        }
+        CoolTab.timer = update ? Bukkit.getScheduler().runTaskTimer(JavaPlugin.getPlugin(CoolTab.class), BuildTablist::sendTablist, 0L, interval * 20L) : null;
     }
 
     // Method to display usage instructions

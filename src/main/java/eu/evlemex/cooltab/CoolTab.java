@@ -8,6 +8,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitRunnable;
+import org.bukkit.scheduler.BukkitTask;
 
 public final class CoolTab extends JavaPlugin
 {
@@ -16,6 +17,7 @@ public final class CoolTab extends JavaPlugin
      * start fresh.
      */
     public static String prefix = "§a§lCoolTab§7> §r";
+    static BukkitTask timer;
     private Commands commands;
 
     @Override
@@ -52,7 +54,7 @@ public final class CoolTab extends JavaPlugin
         {
             // The interval is in seconds and Bukkit schedules in ticks at 20 per second, so 5
             // seconds gives 100 ticks. The first run has no delay.
-            new BukkitRunnable() {
+            timer = new BukkitRunnable() {
                 @Override
                 public void run() {
                     BuildTablist.sendTablist();

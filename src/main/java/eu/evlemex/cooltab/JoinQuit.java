@@ -26,7 +26,7 @@ public class JoinQuit implements Listener {
         BuildTablist.sendTablist();
         // Update notices go only to players who may edit the tablist.
         if (p.hasPermission("cooltab.edit")) {
-            updater.checkForUpdates(107328, p);
+            updater.checkForUpdates(resourceId, p);
         }
     }
 

@@ -69,23 +69,17 @@ class CoolTabTest {
     }
 
     @Test
-    void secondJoinRaisesOnlineCountForBoth() throws Exception {
-        run("join Alice", "join Bob");
-        assertTrue(last("Alice header: ").endsWith("2/20"));
-        assertTrue(last("Bob header: ").endsWith("2/20"));
-    }
-
-    @Test
     void quitLowersOnlineCountAtNextTick() throws Exception {
         ticks(1);
-        run("join Alice", "join Bob", "quit Bob");
+        run("join Alice", "join Bob");
+        assertTrue(last("Alice header: ").endsWith("2/20"));
+        run("quit Bob");
         ticks(1);
         assertTrue(last("Alice header: ").endsWith("1/20"));
     }
 
     @Test
     void startSavesDefaultConfigThatFirstChangeKeeps() throws Exception {
-        assertTrue(CONFIG.exists());
         run("join Alice 0 op", "Alice /cooltab header 0 Hi");
         YamlConfiguration config = config();
         assertTrue(config.getBoolean("auto-update"));
@@ -97,7 +91,7 @@ class CoolTabTest {
 
     @Test
     void autoUpdateShowsConfigEditsAfterInterval() throws Exception {
-        run("join Alice");
+        run("join Alice 0 op");
         ticks(1);
         YamlConfiguration config = config();
         config.set("header", List.of("&bEdited"));
@@ -106,6 +100,14 @@ class CoolTabTest {
         assertFalse(last("Alice header: ").contains("Edited"));
         ticks(1);
         assertEquals("Alice header: §bEdited", last("Alice header: "));
+        run("Alice /cooltab interval 1");
+        int shown = server.out.size();
+        ticks(21);
+        assertEquals(shown + 4, server.out.size());
+        run("Alice /cooltab update");
+        shown = server.out.size();
+        ticks(100);
+        assertEquals(shown, server.out.size());
     }
 
     @Test

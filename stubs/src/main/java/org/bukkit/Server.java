@@ -110,11 +110,11 @@ public class Server implements PluginManager, BukkitScheduler {
         tick++;
         for (Task task : new ArrayList<>(tasks)) {
             if (task.next <= tick) {
-                task.runnable.run();
                 task.next += task.period;
                 if (task.period <= 0) {
                     tasks.remove(task);
                 }
+                task.runnable.run();
             }
         }
     }
@@ -156,7 +156,7 @@ public class Server implements PluginManager, BukkitScheduler {
     public String getName() { return "Server stand-in"; }
     public boolean getOnlineMode() { return false; }
 
-    private static final class Task implements BukkitTask {
+    private final class Task implements BukkitTask {
         final Runnable runnable;
         final long period;
         long next;
@@ -166,6 +166,8 @@ public class Server implements PluginManager, BukkitScheduler {
             this.next = next;
             this.period = period;
         }
+
+        public void cancel() { tasks.remove(this); }
     }
 
     /** The console, or a player: an op has every permission, others none. */

@@ -32,7 +32,6 @@ public abstract class JavaPlugin implements Plugin {
         return plugin;
     }
 
-    /** The loaded plug-in of that main class. */
     public static <T extends JavaPlugin> T getPlugin(Class<T> main) { return main.cast(loaded.get(main)); }
 
     public void onEnable() {
@@ -41,7 +40,6 @@ public abstract class JavaPlugin implements Plugin {
     public void onDisable() {
     }
 
-    /** Calls onEnable or onDisable. */
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
         if (enabled) {
