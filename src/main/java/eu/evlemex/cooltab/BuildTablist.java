@@ -30,21 +30,21 @@ public class BuildTablist {
         // Taken once before the loop so every player gets the same date and time, as "dd/MM/yyyy"
         // and 24-hour "HH:mm".
         Date date = new Date();
-        String dateString = formatterDate.format(date).toString();
+        String dateString = formatterDate.format(date);
 
-        String timeString = formatterTime.format(date).toString();
+        String timeString = formatterTime.format(date);
         for (Player player : Bukkit.getOnlinePlayers()) {
             // Reloaded for each player because the loop below overwrites the entries with that
             // player's name and ping.
             List<String> tabHeader = cfg.getStringList("header");
-            int i = 0;
-            for (String s : tabHeader) {
+            int headerIndex = 0;
+            for (String headerLine : tabHeader) {
                 // Colour codes are translated before placeholders are filled in, so a '&' inside a
                 // substituted value such as a display name stays literal.
-                String newS = ChatColor.translateAlternateColorCodes('&', s);
+                String newHeaderLine = ChatColor.translateAlternateColorCodes('&', headerLine);
                 // The patterns hold no regex metacharacters, so they match as plain text. %0%
                 // becomes a single space.
-                tabHeader.set(i, newS
+                tabHeader.set(headerIndex, newHeaderLine
                         .replaceAll("%version%", Bukkit.getMinecraftVersion())
                         .replaceAll("%maxplayers%", String.valueOf(Bukkit.getMaxPlayers()))
                         .replaceAll("%onlineplayers%", String.valueOf(Bukkit.getServer().getOnlinePlayers().size()))
@@ -54,7 +54,7 @@ public class BuildTablist {
                         .replaceAll("%ping%", String.valueOf(player.getPing()))
                         .replaceAll("%0%", " ")
                 );
-                i++;
+                headerIndex++;
             }
             List<String> tabFooter = cfg.getStringList("footer");
             int footerIndex = 0;
