@@ -148,15 +148,14 @@ public class Commands implements CommandExecutor {
             }
             else
             {
-                StringBuilder string = new StringBuilder();
+                StringBuilder text = new StringBuilder();
                 // The words after the line number are rejoined with a trailing space each, so
                 // "&aHi there" is stored as "§aHi there " with colours already translated.
                 for (int i = 2; i < args.length; i++)
                 {
-                    string.append(ChatColor.translateAlternateColorCodes('&', args[i]) + " ");
+                    text.append(ChatColor.translateAlternateColorCodes('&', args[i]) + " ");
                 }
-                String text = string.toString();
-                header.set(lineNumber, text);
+                header.set(lineNumber, text.toString());
                 player.sendMessage(CoolTab.prefix + "§7Header updated!");
             }
             // Saved here directly instead of through saveChanges. An error is reported to the
@@ -218,13 +217,12 @@ public class Commands implements CommandExecutor {
             }
             else
             {
-                StringBuilder string = new StringBuilder();
+                StringBuilder text = new StringBuilder();
                 for (int i = 2; i < args.length; i++)
                 {
-                    string.append(ChatColor.translateAlternateColorCodes('&', args[i]) + " ");
+                    text.append(ChatColor.translateAlternateColorCodes('&', args[i]) + " ");
                 }
-                String text = string.toString();
-                footer.set(lineNumber, text);
+                footer.set(lineNumber, text.toString());
                 player.sendMessage(CoolTab.prefix + "§7Footer updated!");
             }
             cfg.set("footer", footer);
