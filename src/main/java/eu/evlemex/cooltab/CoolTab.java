@@ -34,8 +34,8 @@ public final class CoolTab extends JavaPlugin
 
         //Enable Auto-Updater
         Updater updater = new Updater(this);
-        JoinQuit joinEvent = new JoinQuit(updater, 107328);
-        Bukkit.getPluginManager().registerEvents(joinEvent, this);
+        JoinQuit joinQuit = new JoinQuit(updater, 107328);
+        Bukkit.getPluginManager().registerEvents(joinQuit, this);
         getCommand("cooltab").setExecutor(new Commands());
         commands = new Commands();
         commands.registerTabCompleter(this);

@@ -23,7 +23,7 @@ public class CoolTabCompleter implements TabCompleter {
             return subCommands;
         } else if (args.length == 2 && args[0].equalsIgnoreCase("interval")) {
             return Collections.singletonList("<interval in seconds>");
-        } else if ((args.length == 2 && (args[0].equalsIgnoreCase("header") || args[0].equalsIgnoreCase("footer")))) {
+        } else if (args.length == 2 && (args[0].equalsIgnoreCase("header") || args[0].equalsIgnoreCase("footer"))) {
             return Collections.singletonList("<line number>");
         } else if (args.length == 3 && (args[0].equalsIgnoreCase("header") || args[0].equalsIgnoreCase("footer"))) {
             return Collections.singletonList("<text>");

@@ -32,7 +32,6 @@ public class JoinQuit implements Listener {
 
     @EventHandler
     public void onQuit(PlayerQuitEvent e) {
-        e.getPlayer();
         // Runs on the next tick, once the leaver is no longer online, so the player count shown changes.
         Bukkit.getScheduler().runTask(JavaPlugin.getPlugin(CoolTab.class), BuildTablist::sendTablist);
     }
