@@ -22,7 +22,7 @@ public class BuildTablist {
     public static void sendTablist() {
         // Read from disk on every call, relative to the server's working directory, so changes
         // saved by Commands show up at the next refresh.
-        File file = new File("plugins//CoolTab//config.yml");
+        File file = new File("plugins/CoolTab/config.yml");
         YamlConfiguration cfg = YamlConfiguration.loadConfiguration(file);
 
         SimpleDateFormat formatterDate = new SimpleDateFormat("dd/MM/yyyy");

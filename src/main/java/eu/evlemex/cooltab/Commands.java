@@ -19,7 +19,7 @@ import org.bukkit.plugin.java.JavaPlugin;
  */
 public class Commands implements CommandExecutor {
 
-    private File file = new File("plugins//CoolTab//config.yml");
+    private File file = new File("plugins/CoolTab/config.yml");
     private YamlConfiguration cfg = YamlConfiguration.loadConfiguration(file);
 
     /**
